@@ -1,0 +1,52 @@
+package imagedownloader.actions;
+
+import imagedownloader.Messages;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+import javax.swing.undo.UndoManager;
+
+/**
+ * Acciones para rehacer el ultimo cambio.
+ * 
+ *  
+ *
+ */
+public class RedoAction extends AbstractAction {
+    /**
+     * Administrador de la accion.
+     */
+    private UndoManager undoManager;
+    
+    
+    /**
+     * Constructora por defecto.
+     */
+    public RedoAction(final UndoManager undoManager) {
+        
+        super.putValue(Action.NAME, Messages.get("Action.redo.name")); //$NON-NLS-1$
+        // Ctrl+Y is the shortcut, and the UndoManager is shared with the component that records
+        // the edits.
+        super.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_MASK));
+        
+        this.undoManager = undoManager;
+    }
+    
+    
+    /*
+     * (non-Javadoc)
+     * 
+     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    public void actionPerformed(final ActionEvent event) {
+        
+        // No canRedo check is made here. With nothing to redo, UndoManager throws
+        // CannotRedoException.
+        undoManager.redo();
+    }
+}
