@@ -372,7 +372,7 @@ public class URLUtils {
         // Redirects are followed and authentication challenges are answered by the client itself.
         method.setFollowRedirects(true);
         method.setDoAuthentication(true);
-        method.setRequestHeader("Referer", url.toExternalForm()); //$NON-NLS-1$
+        method.setRequestHeader("Referer", referer.toExternalForm()); //$NON-NLS-1$
         method.setRequestHeader("Content-Type", "application/x-www-form-urlencoded"); //$NON-NLS-1$ //$NON-NLS-2$
         method.setRequestHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.0)"); //$NON-NLS-1$ //$NON-NLS-2$
         

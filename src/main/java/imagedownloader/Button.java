@@ -1,0 +1,26 @@
+package imagedownloader;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+
+/**
+ * The button used throughout the application.
+ */
+public class Button extends JButton {
+
+	public Button(String text) {
+		super(text);
+	}
+
+	/**
+	 * Pins the minimum, maximum, preferred and current size to the given size.
+	 */
+	public void fixSize(Dimension size) {
+		setMinimumSize(size);
+		setMaximumSize(size);
+		setPreferredSize(size);
+		setSize(size);
+	}
+
+}
