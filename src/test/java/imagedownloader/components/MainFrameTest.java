@@ -1,0 +1,103 @@
+package imagedownloader.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import imagedownloader.ImageDownloader;
+import imagedownloader.Messages;
+import imagedownloader.TestSite;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MainFrameTest {
+
+	private static MainFrame frame;
+
+	/** Starts the program as its users do and takes the main window it opens. */
+	@BeforeClass
+	public static void start() throws Exception {
+		TestSite.init();
+		ImageDownloader.main(new String[0]);
+		for (int i = 0; frame == null && i < 100; i++) {
+			SwingUtilities.invokeAndWait(() -> { });
+			for (Frame each : Frame.getFrames()) {
+				if (each instanceof MainFrame && each.isVisible()) {
+					frame = (MainFrame) each;
+				}
+			}
+		}
+		assertNotNull(frame);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container container, Class<T> type, String nameOrText) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child) && (nameOrText == null || nameOrText.equals(child.getName())
+					|| (child instanceof AbstractButton && nameOrText.equals(((AbstractButton) child).getText())))) {
+				return (T) child;
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, type, nameOrText);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	// Job 1
+	@Test
+	public void startOpensTheMainWindow() throws Exception {
+		assertTrue(frame.getTitle().startsWith("Image Downloader  - "));
+		assertTrue(frame.getTitle().endsWith(Messages.get("Untitled") + " -"));
+		JTabbedPane settingsTabs = find(frame.getContentPane(), IDLTabbedPane.class, null);
+		assertEquals(6, settingsTabs.getTabCount());
+		assertEquals(Messages.get("DownloadFilters2"), settingsTabs.getTitleAt(5));
+		assertNotNull(find(frame.getContentPane(), AbstractButton.class, Messages.get("Start")));
+	}
+
+	// Job 2
+	@Test
+	public void settingsPanelEnablesTestAndStart() throws Exception {
+		final File folder = TestSite.tempDir();
+		SwingUtilities.invokeAndWait(() -> {
+			Container pane = frame.getContentPane();
+			AbstractButton test = find(pane, AbstractButton.class, Messages.get("Test"));
+			AbstractButton start = find(pane, AbstractButton.class, Messages.get("Start"));
+			JTabbedPane settingsTabs = find(pane, IDLTabbedPane.class, null);
+			JTextField targetUrl = find(pane, JTextField.class, "TargetURL");
+			targetUrl.setText("no url");
+			assertFalse(test.isEnabled());
+			assertNotNull(settingsTabs.getIconAt(0));
+			targetUrl.setText("http://127.0.0.1/");
+			assertTrue(test.isEnabled());
+			assertFalse(start.isEnabled());
+			JTextField downloadDirectory = (JTextField) find(pane, Container.class, "DownloadDirectory").getComponent(0);
+			downloadDirectory.setText(folder.getAbsolutePath());
+			assertTrue(start.isEnabled());
+			assertNull(settingsTabs.getIconAt(0));
+			assertTrue(frame.getTitle().contains(Messages.get("Changed")));
+
+			int scanFilters = settingsTabs.indexOfTab(Messages.get("ScanFilters"));
+			find(pane, JCheckBox.class, "OnlyThisURL").doClick();
+			assertFalse(settingsTabs.isEnabledAt(scanFilters));
+			find(pane, JCheckBox.class, "OnlyThisURL").doClick();
+			assertTrue(settingsTabs.isEnabledAt(scanFilters));
+		});
+	}
+}
