@@ -16,6 +16,7 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -98,6 +99,14 @@ public class MainFrameTest {
 			assertFalse(settingsTabs.isEnabledAt(scanFilters));
 			find(pane, JCheckBox.class, "OnlyThisURL").doClick();
 			assertTrue(settingsTabs.isEnabledAt(scanFilters));
+
+			Container css = (Container) settingsTabs.getComponentAt(settingsTabs.indexOfTab(Messages.get("CssFilters")));
+			JComboBox<?> cssHost = find(css, JComboBox.class, "Host");
+			assertTrue(cssHost.isEnabled());
+			find(css, JCheckBox.class, "EXTERNAL").doClick();
+			assertFalse(cssHost.isEnabled());
+			find(css, JCheckBox.class, "EXTERNAL").doClick();
+			assertTrue(cssHost.isEnabled());
 		});
 	}
 }
