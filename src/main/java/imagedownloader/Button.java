@@ -1,5 +1,7 @@
 package imagedownloader;
 
+import imagedownloader.components.ComponentUtils;
+
 import java.awt.Dimension;
 
 import javax.swing.JButton;
@@ -17,10 +19,7 @@ public class Button extends JButton {
 	 * Pins the minimum, maximum, preferred and current size to the given size.
 	 */
 	public void fixSize(Dimension size) {
-		setMinimumSize(size);
-		setMaximumSize(size);
-		setPreferredSize(size);
-		setSize(size);
+		ComponentUtils.fixSize(this, size.width, size.height);
 	}
 
 }
