@@ -5,6 +5,8 @@ import imagedownloader.properties.Settings;
 import imagedownloader.tasks.ScanAndDownloadTask;
 import imagedownloader.tasks.TaskResult;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.SwingWorker;
 
 import com.sun.net.httpserver.BasicAuthenticator;
@@ -133,6 +136,24 @@ public class TestSite implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(page.body);
 		out.close();
+	}
+
+	/** The first component of the type, anywhere below the container, with that name or button text (any when null). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Component> T find(Container container, Class<T> type, String nameOrText) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child) && (nameOrText == null || nameOrText.equals(child.getName())
+					|| (child instanceof AbstractButton && nameOrText.equals(((AbstractButton) child).getText())))) {
+				return (T) child;
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, type, nameOrText);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static File tempDir() throws IOException {

@@ -57,7 +57,7 @@ public class ComponentsTest {
 				dialog = (PreviewImageDialog) window;
 			}
 		}
-		assertEquals("last.png", MainFrameTest.find(dialog.getContentPane(), JTextField.class, null).getText());
+		assertEquals("last.png", TestSite.find(dialog.getContentPane(), JTextField.class, null).getText());
 		assertTrue(Arrays.toString(dialog.getContentPane().getComponents()), textOf(dialog).contains("480 x 120"));
 
 		BufferedImage wide = new BufferedImage(480, 120, BufferedImage.TYPE_INT_RGB);

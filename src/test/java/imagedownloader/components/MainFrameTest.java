@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static imagedownloader.TestSite.find;
 import imagedownloader.ImageDownloader;
 import imagedownloader.Messages;
 import imagedownloader.TestSite;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
@@ -42,23 +42,6 @@ public class MainFrameTest {
 			}
 		}
 		assertNotNull(frame);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Component> T find(Container container, Class<T> type, String nameOrText) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child) && (nameOrText == null || nameOrText.equals(child.getName())
-					|| (child instanceof AbstractButton && nameOrText.equals(((AbstractButton) child).getText())))) {
-				return (T) child;
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, nameOrText);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	// Job 1

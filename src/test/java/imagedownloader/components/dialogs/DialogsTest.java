@@ -9,9 +9,6 @@ import imagedownloader.themes.AbstractTheme;
 import imagedownloader.themes.ClassicTheme;
 import imagedownloader.themes.DarkTheme;
 
-import java.awt.Component;
-import java.awt.Container;
-
 import javax.swing.Icon;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -28,22 +25,11 @@ public class DialogsTest {
 		TestSite.init();
 	}
 
-	private static JTextPane textPane(Container container) {
-		for (Component child : container.getComponents()) {
-			if (child instanceof JTextPane) {
-				return (JTextPane) child;
-			} else if (child instanceof Container && textPane((Container) child) != null) {
-				return textPane((Container) child);
-			}
-		}
-		return null;
-	}
-
 	// Job 14
 	@Test
 	public void aboutShowsTheApplicationFacts() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			String text = textPane(AboutDialog.getInstance(null).getContentPane()).getText();
+			String text = TestSite.find(AboutDialog.getInstance(null).getContentPane(), JTextPane.class, null).getText();
 			for (String key : new String[] { "Name", "Version", "Copyright", "MailAddress" }) {
 				assertNotNull(key, Application.get(key));
 				assertTrue(key, text.contains(Application.get(key)));
