@@ -616,9 +616,9 @@ public abstract class AbstractLogTable extends JTable {
         result = filename1.compareTo(filename2);
       }
       
-      // When sortAsc is true the sign is flipped and rows come out in reverse natural order. When
-      // it is false, natural order is kept.
-      if (sortAsc) {
+      // When sortAsc is true natural order is kept. When it is false the sign is flipped and rows
+      // come out in reverse natural order.
+      if (! sortAsc) {
         result = - result;
       }
       return result;

@@ -95,6 +95,7 @@ public class ComponentsTest {
 	public void headerClicksSortAndReverseTheLog() throws Exception {
 		final ScansTable table = new ScansTable();
 		SwingUtilities.invokeAndWait(() -> {
+			table.clear(); // as MainFrame leaves its logs at start and before every run
 			for (String path : new String[] { "/b", "/a", "/c" }) {
 				try {
 					table.addRow(new ScansTable.Data(TaskResult.Status.SUCCESS, null, new URL("http://127.0.0.1" + path)));
