@@ -54,12 +54,16 @@ public abstract class AbstractSettingsTask implements Callable<Boolean> {
         try {
             boolean changed = doTask();
             Runnable onCompletionTask = new OnCompletionTask(settingsManager, parent, changed);
-            // On the event dispatch thread the UI refresh runs inline; otherwise it is queued and
-            // call() returns before it happens.
+            // On the event dispatch thread the UI refresh runs inline; otherwise call() waits until
+            // the event thread has run it.
             if (SwingUtilities.isEventDispatchThread()) {
                 onCompletionTask.run();
             } else {
-                SwingUtilities.invokeLater(onCompletionTask);
+                try {
+                    SwingUtilities.invokeAndWait(onCompletionTask);
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch(CancellationException ce){
             return true;

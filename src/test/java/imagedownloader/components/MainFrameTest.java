@@ -9,6 +9,10 @@ import static imagedownloader.TestSite.find;
 import imagedownloader.ImageDownloader;
 import imagedownloader.Messages;
 import imagedownloader.TestSite;
+import imagedownloader.components.dialogs.SaveConfirmationDialog;
+import imagedownloader.properties.Options;
+import imagedownloader.properties.Settings;
+import imagedownloader.properties.SettingsManager;
 
 import java.awt.Container;
 import java.awt.Frame;
@@ -91,5 +95,56 @@ public class MainFrameTest {
 			find(css, JCheckBox.class, "EXTERNAL").doClick();
 			assertTrue(cssHost.isEnabled());
 		});
+	}
+
+	// Job 10: File > Reset with unsaved changes, answered Yes; the refresh used to race the reset
+	@Test
+	public void resetAfterYesSavesTheChangeThenRestoresTheDefaults() throws Exception {
+		final SettingsManager manager = new SettingsManager();
+		manager.newSettings();
+		final Options options = new Options();
+		options.load();
+		final MainFrame[] own = new MainFrame[1];
+		final JTextField[] targetUrl = new JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			own[0] = new MainFrame(manager, options);
+			own[0].setSize(800, 600);
+			own[0].setVisible(true);
+			targetUrl[0] = find(own[0].getContentPane(), JTextField.class, "TargetURL");
+		});
+		File file = new File(TestSite.tempDir(), "reset.settings");
+		for (int round = 0; round < 10; round++) {
+			final String changed = "http://127.0.0.1/changed" + round;
+			SwingUtilities.invokeAndWait(() -> targetUrl[0].setText("http://127.0.0.1/saved"));
+			manager.setFile(file);
+			manager.saveSettings();
+			SwingUtilities.invokeAndWait(() -> {
+				targetUrl[0].setText(changed);
+				own[0].getJMenuBar().getMenu(0).getItem(0).doClick();
+			});
+			final boolean[] answered = new boolean[1];
+			for (int i = 0; !answered[0] && i < 100; i++) {
+				Thread.sleep(20);
+				SwingUtilities.invokeAndWait(() -> {
+					SaveConfirmationDialog dialog = SaveConfirmationDialog.getInstance(own[0]);
+					if (dialog.isVisible()) {
+						find(dialog.getContentPane(), AbstractButton.class, Messages.get("YesButton")).doClick();
+						answered[0] = true;
+					}
+				});
+			}
+			assertTrue(answered[0]);
+			final String untitled = "  - " + Messages.get("Untitled") + " -";
+			final boolean[] reset = new boolean[1];
+			for (int i = 0; !reset[0] && i < 100; i++) {
+				Thread.sleep(20);
+				SwingUtilities.invokeAndWait(() -> reset[0] = own[0].getTitle().endsWith(untitled) && targetUrl[0].getText().isEmpty());
+			}
+			assertEquals(Settings.getDefaultSettings(), manager.getCurrentSettings());
+			assertEquals("", targetUrl[0].getText());
+			SettingsManager saved = new SettingsManager();
+			saved.loadSettings(file);
+			assertEquals(changed, saved.getCurrentSettings().getTargetUrl());
+		}
 	}
 }
