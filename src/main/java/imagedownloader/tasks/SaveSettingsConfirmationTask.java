@@ -5,8 +5,6 @@ import imagedownloader.components.dialogs.AbstractDialog;
 import imagedownloader.components.dialogs.SaveConfirmationDialog;
 import imagedownloader.properties.SettingsManager;
 
-import java.util.concurrent.CancellationException;
-
 import javax.swing.SwingUtilities;
 
 public class SaveSettingsConfirmationTask extends AbstractSettingsTask
@@ -58,14 +56,7 @@ public class SaveSettingsConfirmationTask extends AbstractSettingsTask
 			{
 				if(control.equals(AbstractDialog.ControlComponent.YES_BUTTON))
 				{
-					try
-					{
-						new SaveSettingsTask(this.settingsManager, this.parent).call();
-					}
-					catch(CancellationException ce)
-					{
-						cancelled = true;
-					}
+					cancelled = new SaveSettingsTask(this.settingsManager, this.parent).call();
 				}
 				else if(control.equals(AbstractDialog.ControlComponent.NO_BUTTON))
 				{

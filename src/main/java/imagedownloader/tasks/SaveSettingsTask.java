@@ -17,10 +17,13 @@ public class SaveSettingsTask extends AbstractSettingsTask
 	protected boolean doTask() throws CancellationException
 	{
 		// Without a file, Save As chooses one first. The directory recorded below comes from that
-		// file, so it must be set by then.
+		// file, so it must be set by then. Cancelling that chooser cancels this save.
 		if(this.settingsManager.getFile() == null)
 		{
-			new SaveSettingsAsTask(this.settingsManager, this.parent).call();
+			if(new SaveSettingsAsTask(this.settingsManager, this.parent).call())
+			{
+				throw new CancellationException();
+			}
 		}
 
 		this.settingsManager.saveSettings();
