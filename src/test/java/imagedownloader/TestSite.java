@@ -22,9 +22,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import com.sun.net.httpserver.BasicAuthenticator;
@@ -154,6 +156,18 @@ public class TestSite implements HttpHandler {
 			}
 		}
 		return null;
+	}
+
+	/** Checks the condition on the event thread every 20 ms for up to 5 s; returns whether it came true. */
+	public static boolean waitFor(BooleanSupplier condition) throws Exception {
+		final boolean[] met = new boolean[1];
+		for (int i = 0; !met[0] && i < 250; i++) {
+			SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+			if (!met[0]) {
+				Thread.sleep(20);
+			}
+		}
+		return met[0];
 	}
 
 	public static File tempDir() throws IOException {

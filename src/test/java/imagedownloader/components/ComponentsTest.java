@@ -46,10 +46,7 @@ public class ComponentsTest {
 			table.setRowSelectionInterval(0, 0);
 			table.previewActionPerformed(AbstractPreviewImageAction.Type.LAST);
 		});
-		for (int i = 0; table.getSelectedRow() != 1 && i < 100; i++) {
-			Thread.sleep(50);
-			SwingUtilities.invokeAndWait(() -> { });
-		}
+		TestSite.waitFor(() -> table.getSelectedRow() == 1);
 		assertEquals(1, table.getSelectedRow());
 		PreviewImageDialog dialog = null;
 		for (Window window : Window.getWindows()) {

@@ -37,14 +37,14 @@ public class MainFrameTest {
 	public static void start() throws Exception {
 		TestSite.init();
 		ImageDownloader.main(new String[0]);
-		for (int i = 0; frame == null && i < 100; i++) {
-			SwingUtilities.invokeAndWait(() -> { });
+		TestSite.waitFor(() -> {
 			for (Frame each : Frame.getFrames()) {
 				if (each instanceof MainFrame && each.isVisible()) {
 					frame = (MainFrame) each;
 				}
 			}
-		}
+			return frame != null;
+		});
 		assertNotNull(frame);
 	}
 
@@ -122,24 +122,15 @@ public class MainFrameTest {
 				targetUrl[0].setText(changed);
 				own[0].getJMenuBar().getMenu(0).getItem(0).doClick();
 			});
-			final boolean[] answered = new boolean[1];
-			for (int i = 0; !answered[0] && i < 100; i++) {
-				Thread.sleep(20);
-				SwingUtilities.invokeAndWait(() -> {
-					SaveConfirmationDialog dialog = SaveConfirmationDialog.getInstance(own[0]);
-					if (dialog.isVisible()) {
-						find(dialog.getContentPane(), AbstractButton.class, Messages.get("YesButton")).doClick();
-						answered[0] = true;
-					}
-				});
-			}
-			assertTrue(answered[0]);
+			assertTrue(TestSite.waitFor(() -> {
+				SaveConfirmationDialog dialog = SaveConfirmationDialog.getInstance(own[0]);
+				if (dialog.isVisible()) {
+					find(dialog.getContentPane(), AbstractButton.class, Messages.get("YesButton")).doClick();
+				}
+				return dialog.isVisible();
+			}));
 			final String untitled = "  - " + Messages.get("Untitled") + " -";
-			final boolean[] reset = new boolean[1];
-			for (int i = 0; !reset[0] && i < 100; i++) {
-				Thread.sleep(20);
-				SwingUtilities.invokeAndWait(() -> reset[0] = own[0].getTitle().endsWith(untitled) && targetUrl[0].getText().isEmpty());
-			}
+			TestSite.waitFor(() -> own[0].getTitle().endsWith(untitled) && targetUrl[0].getText().isEmpty());
 			assertEquals(Settings.getDefaultSettings(), manager.getCurrentSettings());
 			assertEquals("", targetUrl[0].getText());
 			SettingsManager saved = new SettingsManager();
