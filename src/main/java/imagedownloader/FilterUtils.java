@@ -28,7 +28,7 @@ public final class FilterUtils {
 		String contentType = urlConnection.getContentType();
 		System.out.println(contentType);
 		for (String imageFormat : settings.getImageFormats()) {
-			if (contentType.contains(imageFormat)) {
+			if (contentType != null && contentType.contains(imageFormat)) {
 				return true;
 			}
 		}

@@ -181,8 +181,9 @@ public class URLUtils {
         
         String absolutePath = null;
         
-        // Any ":" makes the path count as already absolute, so it is returned unchanged.
-        if (path.contains(":")) { //$NON-NLS-1$
+        // A scheme before the first ":" makes the path count as already absolute, so it is returned
+        // unchanged. A ":" after a "/", "?" or "#", as in "a.png?t=1:2", leaves it relative.
+        if (path.contains(":") && StringUtils.substringBefore(path, ":").matches("[a-zA-Z][a-zA-Z0-9+.-]*")) { //$NON-NLS-1$
             return path;
         }
         

@@ -44,6 +44,7 @@ public class TestSite implements HttpHandler {
 		public byte[] body;
 		public String contentType;
 		public String lastModified;
+		public String location;
 		public int status = 200;
 		public long delay;
 	}
@@ -92,6 +93,13 @@ public class TestSite implements HttpHandler {
 		return put(path, "text/html", html.getBytes(StandardCharsets.UTF_8));
 	}
 
+	public Page redirect(String path, String location) {
+		Page page = put(path, null, new byte[0]);
+		page.status = 302;
+		page.location = location;
+		return page;
+	}
+
 	public Page png(String path, int width, int height) throws IOException {
 		return put(path, "image/png", png(width, height));
 	}
@@ -133,6 +141,9 @@ public class TestSite implements HttpHandler {
 		}
 		if (page.lastModified != null) {
 			exchange.getResponseHeaders().set("Last-Modified", page.lastModified);
+		}
+		if (page.location != null) {
+			exchange.getResponseHeaders().set("Location", url(page.location));
 		}
 		exchange.sendResponseHeaders(page.status, page.body.length == 0 ? -1 : page.body.length);
 		OutputStream out = exchange.getResponseBody();

@@ -269,9 +269,9 @@ public class DownloadTask implements Callable<DownloadTask.Result>
 		// Slashes become dots so every file lands directly in the download directory, e.g.
 		// "a.com/x/y.png" becomes "a.com.x.y.png".
 		filename = filename.replaceAll("/+", ".");
-		// Removes characters such as backslash, colon, '?', '*', '<' and '>' that file systems
-		// reject in names.
-		filename = filename.replaceAll("\\\\|:|\\?|\\*|<|>|\\|\"|", "");
+		// Removes the backslash, colon, '?', '*', '<', '>', '|' and '"' that file systems reject
+		// in names.
+		filename = filename.replaceAll("\\\\|:|\\?|\\*|<|>|\\||\"", "");
 
 		downloadFile = new File(settings.getDownloadDirectory() + "/" + filename);
 		

@@ -196,10 +196,14 @@ public class ScanAndDownloadTask extends SwingWorker<List<URL>, Chunk> {
 		super.addPropertyChangeListener(new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
-				// This fires on every property change, so cancelled() can run more than once after
-				// a cancel.
-				if (isCancelled()) {
-					cancelled();
+				// Listeners run on the event thread, so the executors are shut down and awaited on
+				// a thread of their own, once, when the cancelled task reaches DONE.
+				if (isCancelled() && StateValue.DONE.equals(evt.getNewValue())) {
+					new Thread(new Runnable() {
+						public void run() {
+							cancelled();
+						}
+					}).start();
 				}
 			}
 		});
@@ -582,9 +586,8 @@ public class ScanAndDownloadTask extends SwingWorker<List<URL>, Chunk> {
 
 			// It is possible that there is no result
 			if (downloadResult == null) {
-				// Stops reading results. Later downloads for this page still run but are neither
-				// recorded nor published, and downloadFutures stays set.
-				return;
+				// Only this download is passed over; the later downloads of this page are still read.
+				continue;
 			}
 
 			// Avoid to download urls which were just redirected

@@ -25,11 +25,12 @@ import javax.swing.text.html.parser.ParserDelegator;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Fetches one page with Commons HttpClient and collects every URL found in its HTML and CSS.
- * Errors come back as a Result, except one from closing the reader.
+ * Errors come back as a Result.
  */
 public class ScanTask implements Callable<ScanTask.Result> {
 
@@ -485,8 +486,9 @@ public class ScanTask implements Callable<ScanTask.Result> {
 			List<URLDataSource> urls = new ArrayList<URLDataSource>();
 
 			// The reader uses the platform default charset, and the parser is told to ignore any
-			// charset declared in the page.
-			HTMLEditorKit.ParserCallback callback = new ScanCallback(settings, url, urls);
+			// charset declared in the page. Paths resolve against the page actually served, which
+			// after a redirect is the response URL.
+			HTMLEditorKit.ParserCallback callback = new ScanCallback(settings, responseUrlDataSource.getUrl(), urls);
 
 			// Ignore the charset declared in the HTML
 			new ParserDelegator().parse(reader, callback, true);
@@ -502,8 +504,8 @@ public class ScanTask implements Callable<ScanTask.Result> {
 		} finally {
 			
 			if (reader != null){
-				// An IOException from close() escapes call().
-				reader.close();
+				// A failure to close is ignored, so the connection below is still released.
+				IOUtils.closeQuietly(reader);
 			}
 			
 			if (method != null){

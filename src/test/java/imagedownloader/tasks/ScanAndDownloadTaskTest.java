@@ -116,6 +116,27 @@ public class ScanAndDownloadTaskTest {
 		assertEquals(6, counts.get(counts.size() - 1).getImageFounds());
 	}
 
+	// Job 4: after a redirect, links resolve against the page served, and a download that lands on an
+	// image already downloaded leaves the other downloads of its page recorded
+	@Test
+	public void redirectsResolveAgainstTheServedPageAndKeepTheOtherDownloads() throws Exception {
+		site.redirect("/", "/sub/index.html");
+		site.html("/sub/index.html", "<img src='a.png'><a href='next.html'>next</a>");
+		site.html("/sub/next.html", "<img src='b.png'><img src='r.png'>");
+		site.png("/sub/a.png", 10, 10);
+		site.png("/sub/b.png", 10, 10);
+		site.redirect("/sub/r.png", "/sub/a.png");
+
+		List<TaskResult> results = TestSite.run(site.settings("/", folder), Options.getDefaultOptions(), false);
+
+		for (ScanTask.Result scan : only(results, ScanTask.Result.class)) {
+			assertEquals(scan.getRequestUrlDataSource().getUrl().toString(), TaskResult.Status.SUCCESS, scan.getStatus());
+		}
+		assertEquals(TaskResult.Status.SUCCESS, download(results, "/sub/a.png").getStatus());
+		assertEquals(TaskResult.Status.SUCCESS, download(results, "/sub/b.png").getStatus());
+		assertTrue(file("/sub/b.png").isFile());
+	}
+
 	private TaskResult.Status downloadAgain(SameDownloadURLAction action, String expectedReason) throws Exception {
 		Settings settings = site.settings("/", folder);
 		settings.setSameDownloadURLAction(action);
@@ -156,14 +177,16 @@ public class ScanAndDownloadTaskTest {
 	// Job 7
 	@Test
 	public void cancelEndsARunningScan() throws Exception {
-		site.html("/", "<img src='a.png'>").delay = 2000;
+		site.html("/", "<img src='a.png'>").delay = 3000;
 		List<TaskResult> results = new ArrayList<TaskResult>();
 		ScanAndDownloadTask task = TestSite.task(site.settings("/", folder), Options.getDefaultOptions(), false, results);
 		CountDownLatch done = TestSite.execute(task);
 		Thread.sleep(500);
 		task.cancel(false);
-		assertTrue(done.await(30, TimeUnit.SECONDS));
+		// DONE reaches the listeners at once; the event thread does not wait for the page
+		assertTrue(done.await(1, TimeUnit.SECONDS));
 		assertTrue(task.isCancelled());
+		Thread.sleep(3000);
 		assertTrue(only(results, ScanTask.Result.class).isEmpty());
 		assertEquals(0, site.count("/a.png"));
 	}
