@@ -97,10 +97,10 @@ public final class SettingsIO {
     // Basic
 
     private static void loadBasic(Settings settings, Properties p) {
-        // Missing string keys give null here instead of keeping the default. Only the enum-backed
-        // fields below are validated.
-        settings.setTargetUrl(p.getProperty(Settings.PropertiesKey.TARGET_URL.name()));
-        settings.setDownloadDirectory(p.getProperty(Settings.PropertiesKey.DOWNLOAD_DIRECTORY.name()));
+        // Missing string keys keep the default already in settings. Only the enum-backed fields
+        // below are validated.
+        settings.setTargetUrl(p.getProperty(Settings.PropertiesKey.TARGET_URL.name(), settings.getTargetUrl()));
+        settings.setDownloadDirectory(p.getProperty(Settings.PropertiesKey.DOWNLOAD_DIRECTORY.name(), settings.getDownloadDirectory()));
         // Boolean.valueOf treats null or any text other than "true" (ignoring case) as false.
         settings.setOnlyThisUrl(Boolean.valueOf(p.getProperty(Settings.PropertiesKey.ONLY_THIS_URL.name())));
         loadSameDownloadUrlAction(settings, p);
@@ -123,8 +123,8 @@ public final class SettingsIO {
 
     private static void loadAuthentication(Settings settings, Properties p) {
         settings.setAuthenticationEnabled(Boolean.parseBoolean(p.getProperty(Settings.PropertiesKey.AUTHENTICATION_ENABLED.name())));
-        settings.setAuthenticationUsername(p.getProperty(Settings.PropertiesKey.AUTHENTICATION_USERNAME.name()));
-        settings.setAuthenticationPassword(p.getProperty(Settings.PropertiesKey.AUTHENTICATION_PASSWORD.name()));
+        settings.setAuthenticationUsername(p.getProperty(Settings.PropertiesKey.AUTHENTICATION_USERNAME.name(), settings.getAuthenticationUsername()));
+        settings.setAuthenticationPassword(p.getProperty(Settings.PropertiesKey.AUTHENTICATION_PASSWORD.name(), settings.getAuthenticationPassword()));
     }
 
 
@@ -258,15 +258,15 @@ public final class SettingsIO {
         // Unlike the other loaders, this one starts from an empty set, not the default. A missing
         // or blank key clears all CSS types.
         Set<CssType> values = new TreeSet<CssType>();
-        // valueOf throws on an unknown name, which ends parsing. Example: "A,BAD,C" keeps only A,
-        // because C is never reached.
+        // Unknown names are passed over. Example: "A,BAD,C" keeps A and C.
         try {
             if (StringUtils.isNotBlank(csvValue)) {
                 // Remove whitespaces
                 csvValue = StringUtils.deleteWhitespace(csvValue);
                 // Convert to set
                 for (String sValue : Arrays.asList(csvValue.split(",")))
-                    values.add(CssType.valueOf(sValue));
+                    if (CssType.isValid(sValue))
+                        values.add(CssType.valueOf(sValue));
             }
         }
         catch (Exception ex) {

@@ -564,12 +564,13 @@ public class SettingsV04 {
 	}
 
 	/**
-	 * The digit-only regex runs before parseInt, so signs and spaces never reach it. Accepted
-	 * values range from 0 to 65535.
+	 * The digit-only regex, five digits at most after any leading zeros, runs before parseInt, so
+	 * signs, spaces and numbers too long for an int never reach it. Accepted values range from 0
+	 * to 65535.
 	 */
 	private static boolean isValidProxyPort(String value) {
 		if (StringUtils.isNotBlank(value)) {
-			if (value.matches("^[0-9]+$") && Integer.parseInt(value) <= 65535) {
+			if (value.matches("^0*[0-9]{1,5}$") && Integer.parseInt(value) <= 65535) {
 				return true;
 			}
 		}
@@ -678,7 +679,8 @@ public class SettingsV04 {
 	/**
 	 * Fields are assigned directly rather than through setters, so loading does not notify
 	 * observers. Keys that are missing or invalid fall back to the values from getDefaultSettings.
-	 * Free-text keys that are missing become null.
+	 * Other free-text keys than the target URL, download directory and account that are missing
+	 * become null.
 	 */
 	public void load(Properties properties) {
 		SettingsV04 defaultSettings = getDefaultSettings();
@@ -686,9 +688,9 @@ public class SettingsV04 {
 		this.name = properties.getProperty(PropertiesKey.SETTINGS_NAME.name());
 		
 		this.targetUrl = properties.getProperty(PropertiesKey.TARGET_URL
-				.name());
+				.name(), defaultSettings.getTargetUrl());
 		this.downloadDirectory = properties
-				.getProperty(PropertiesKey.DOWNLOAD_DIRECTORY.name());
+				.getProperty(PropertiesKey.DOWNLOAD_DIRECTORY.name(), defaultSettings.getDownloadDirectory());
 
 		String strSameDownloadUrlAction = properties
 				.getProperty(PropertiesKey.SAME_DOWNLOAD_URL.name());
@@ -715,6 +717,8 @@ public class SettingsV04 {
 		if (HostFilter.isValid(strScanHostFilter)) {
 			this.scanHostFilter = HostFilter
 					.valueOf(strScanHostFilter);
+		} else {
+			this.scanHostFilter = defaultSettings.getScanHostFilter();
 		}
 
 		String pageUrlScanFilterActionValue = properties
@@ -735,6 +739,8 @@ public class SettingsV04 {
 		if (HostFilter.isValid(strDownloadHostFilter)) {
 			this.downloadHostFilter = HostFilter
 					.valueOf(strDownloadHostFilter);
+		} else {
+			this.downloadHostFilter = defaultSettings.getDownloadHostFilter();
 		}
 		
 		String imageUrlScanFilterActionValue = properties
@@ -807,9 +813,9 @@ public class SettingsV04 {
 		this.authenticationEnabled = Boolean.parseBoolean(properties
 				.getProperty(PropertiesKey.AUTHENTICATION_ENABLED.name()));
 		this.authenticationUsername = properties
-				.getProperty(PropertiesKey.AUTHENTICATION_USERNAME.name());
+				.getProperty(PropertiesKey.AUTHENTICATION_USERNAME.name(), defaultSettings.getAuthenticationUsername());
 		this.authenticationPassword = properties
-				.getProperty(PropertiesKey.AUTHENTICATION_PASSWORD.name());
+				.getProperty(PropertiesKey.AUTHENTICATION_PASSWORD.name(), defaultSettings.getAuthenticationPassword());
 		String connectionTypeValue = properties.getProperty(PropertiesKey.CONNECTION_TYPE.name());
 		// The name must match case-sensitively before valueOf is called, so valueOf never sees an
 		// unknown name.

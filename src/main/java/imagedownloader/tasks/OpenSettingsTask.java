@@ -41,8 +41,9 @@ public class OpenSettingsTask extends AbstractSettingsTask
 			}
 		}
 
-		// One-element array so the anonymous Runnable can hand the chooser result back.
-		final int[] result = new int[1];
+		// One-element array so the anonymous Runnable can hand the chooser result back. It starts
+		// as an error, so a chooser that never returns cancels the task.
+		final int[] result = new int[] { JFileChooser.ERROR_OPTION };
 
 		try
 		{

@@ -87,6 +87,16 @@ public class PropertiesTest {
 		assertFalse(settings.isOnlyThisUrl());
 		assertEquals(Collections.singletonList("http://127.0.0.1/a/"), settings.getScanIncludesUrls());
 		assertEquals(Collections.singletonList(".png"), settings.getDownloadIncludesUrls());
+
+		// A v04 file without host filters, directory or account keeps their defaults and saves
+		SettingsIO.load(settings, write("PAGE_URL_SCAN_FILTER_ACTION=IS\n"));
+		File saved = write("");
+		SettingsIO.save(settings, saved);
+		Settings reloaded = new Settings();
+		SettingsIO.load(reloaded, saved);
+		assertEquals("", reloaded.getDownloadDirectory());
+		assertEquals(HostFilter.SAME_ADDRESS, reloaded.getScanHostFilter());
+		assertEquals(HostFilter.ANY, reloaded.getDownloadHostFilter());
 	}
 
 	@Test
@@ -104,8 +114,12 @@ public class PropertiesTest {
 		assertEquals(AfterCompletion.SHUTDOWN, settings.getAfterCompletion());
 		assertEquals(Collections.emptyList(), settings.getDownloadIncludesUrls());
 
+		// Keys missing from the file keep their defaults, so the settings save again
 		SettingsIO.load(settings, write("CSS_TYPE=INLINE,BAD,EXTERNAL\n"));
-		assertEquals(EnumSet.of(CssType.INLINE), settings.getCssTypes());
+		assertEquals(EnumSet.of(CssType.INLINE, CssType.EXTERNAL), settings.getCssTypes());
+		assertEquals("", settings.getTargetUrl());
+		assertEquals("", settings.getAuthenticationPassword());
+		SettingsIO.save(settings, write(""));
 	}
 
 	@Test
