@@ -19,7 +19,7 @@ public final class Messages {
 	
 	/**
 	 * English loads first, then the chosen language overrides it, so keys missing from that file
-	 * keep their English text.
+	 * keep their English text. A language with no file of its own keeps English.
 	 */
 	public static void load(String language) {
 		ClassLoader classLoader = Messages.class.getClassLoader();
@@ -29,7 +29,9 @@ public final class Messages {
 		properties = new Properties();
 		try {
 			properties.loadFromXML(defaultIn);
-			properties.loadFromXML(specifiedIn);
+			if (specifiedIn != null) {
+				properties.loadFromXML(specifiedIn);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

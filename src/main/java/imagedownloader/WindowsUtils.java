@@ -30,10 +30,11 @@ public final class WindowsUtils {
      */
     public static void shutdown(final long wait) {
         // The wait is passed to -t in seconds, and -f forces running applications to close.
-        exec(String.format(SHUTDOWN, String.valueOf(wait)));
-        
-        // The JVM exits right after launching the command, without waiting for it to finish.
-        System.exit(0);
+        // The JVM exits right after launching the command, without waiting for it to finish, and
+        // stays when the command cannot be started.
+        if (exec(String.format(SHUTDOWN, String.valueOf(wait))) != null) {
+            System.exit(0);
+        }
     }
     
     /**
@@ -51,8 +52,10 @@ public final class WindowsUtils {
     public static void openFile(final String filename) {
         try {
             Process process = exec(String.format(OPEN_FILE, filename));        
-            // This blocks the calling thread until the handler process ends.
-            process.waitFor();
+            // This blocks the calling thread until the handler process ends, if it could start.
+            if (process != null) {
+                process.waitFor();
+            }
             
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -127,6 +127,8 @@ public class RulesTest {
 		try {
 			Messages.load("ja");
 			assertEquals("開始", Messages.get("Start"));
+			Messages.load("fr");
+			assertEquals("Start", Messages.get("Start"));
 			Defaults.set("Language", "ja");
 			Defaults.save();
 			Defaults.set("Language", "en");

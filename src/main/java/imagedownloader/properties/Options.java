@@ -200,8 +200,9 @@ public class Options extends Observable {
     }
 
     public static boolean isValidProxyPort( String value ) {
-        // The digit pattern is checked before parsing; "0" and "65535" pass and "65536" fails.
-        return StringUtils.isNotBlank( value ) && value.matches( "^[0-9]+$" ) && Integer.parseInt( value ) <= 65535;
+        // The digit pattern, five digits at most after any leading zeros, is checked before
+        // parsing; "0" and "65535" pass and "65536" and "99999999999" fail.
+        return StringUtils.isNotBlank( value ) && value.matches( "^0*[0-9]{1,5}$" ) && Integer.parseInt( value ) <= 65535;
     }
 
     /**
