@@ -164,8 +164,9 @@ public abstract class AbstractLogTable extends JTable {
     }
     Vector<Object> columnNameVector = getColumnNameVector();
     // The count column value is the key addRow stored this row's Data under. Sorting rewrites it
-    // along with the rest of the row, so the lookup still holds after a sort.
-    int count = (Integer) super.getValueAt(rowIndex, columnNameVector.indexOf(COUNT_COLUMN_NAME));
+    // along with the rest of the row, so the lookup still holds after a sort. The column is read
+    // from the model, so it holds after the user drags the columns into another order.
+    int count = (Integer) super.getModel().getValueAt(rowIndex, columnNameVector.indexOf(COUNT_COLUMN_NAME));
     Data data = dataTable.get(count);
     return data;
   }

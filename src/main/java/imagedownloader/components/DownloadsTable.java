@@ -218,7 +218,10 @@ public class DownloadsTable extends AbstractLogTable
         int row = table.rowAtPoint(new Point(e.getX(), e.getY()));
 
         DownloadsTable.Data data = (DownloadsTable.Data)table.getDataAt(row);
-        new Thread(new PreviewFileTask(table, DownloadsTable.this.previewWindow, row, data.getFile())).start();
+        // A click below the last row finds no data and does nothing.
+        if (data != null) {
+          new Thread(new PreviewFileTask(table, DownloadsTable.this.previewWindow, row, data.getFile())).start();
+        }
       }
     }
   }

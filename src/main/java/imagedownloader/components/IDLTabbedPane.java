@@ -90,8 +90,7 @@ public class IDLTabbedPane extends JTabbedPane {
 	@Override
 	public Dimension getMinimumSize() {
 		if (this.expandable) {
-			// This reads the cached sizes without calling adjust(), so they stay zero until
-			// getMaximumSize has run.
+			this.adjust();
 			return new Dimension(this.withWidth ? this.maximumWidth : 0, this.maximumHeight);
 		}
 
@@ -101,6 +100,7 @@ public class IDLTabbedPane extends JTabbedPane {
 	@Override
 	public Dimension getPreferredSize() {
 		if (this.expandable) {
+			this.adjust();
 			return new Dimension(this.withWidth ? this.maximumWidth : 0, this.maximumHeight);
 		}
 

@@ -44,7 +44,10 @@ public class ScansTable extends AbstractLogTable {
 			if (e.getClickCount() == 2) {
 				int row = table.rowAtPoint(new Point(e.getX(), e.getY()));
 				Data data = (Data)table.getDataAt(row);
-				new Thread(new BrowseUrlTask(data.getUrl())).start();
+				// A double click below the last row finds no data and does nothing.
+				if (data != null) {
+					new Thread(new BrowseUrlTask(data.getUrl())).start();
+				}
 			}
 		}
 	}

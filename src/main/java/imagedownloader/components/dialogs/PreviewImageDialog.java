@@ -205,6 +205,12 @@ public class PreviewImageDialog extends JDialog implements PropertyChangeListene
 			e.printStackTrace();
 		}
 		
+		// An unreadable file or one in a format with no reader leaves the preview as it was.
+		if (originalImageBuffer == null)
+		{
+			return;
+		}
+		
 		// The 240 by 240 bounds match the fixed size of imageLabel.
 		BufferedImage scaledImageBuffer = ImageUtils.scaleImage(originalImageBuffer, 240.0, 240.0,
 				RenderingHints.VALUE_INTERPOLATION_BILINEAR);
