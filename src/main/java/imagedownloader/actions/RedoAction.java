@@ -45,8 +45,10 @@ public class RedoAction extends AbstractAction {
      */
     public void actionPerformed(final ActionEvent event) {
         
-        // No canRedo check is made here. With nothing to redo, UndoManager throws
-        // CannotRedoException.
-        undoManager.redo();
+        // The accelerator works while the menu is closed too, so with nothing to redo it does
+        // nothing.
+        if (undoManager.canRedo()) {
+            undoManager.redo();
+        }
     }
 }

@@ -45,8 +45,10 @@ public class UndoAction extends AbstractAction {
      */
     public void actionPerformed(final ActionEvent event) {
         
-        // No canUndo check is made here. With nothing to undo, UndoManager throws
-        // CannotUndoException.
-        undoManager.undo();
+        // The accelerator works while the menu is closed too, so with nothing to undo it does
+        // nothing.
+        if (undoManager.canUndo()) {
+            undoManager.undo();
+        }
     }
 }

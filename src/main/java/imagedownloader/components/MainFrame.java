@@ -550,10 +550,16 @@ public class MainFrame extends JFrame implements TaskProcessListener, IDLCompone
     * interrupting it. The DONE event then hides the progress pane again.
     */
    public void cancelTask() {
+      // The task is taken here, as DONE may clear the field before the thread below runs.
+      final ScanAndDownloadTask task = this.scanAndDownloadTask;
       new Thread(new Runnable() {
          public void run() {
             MainFrame.this.progressPane.start();
-            MainFrame.this.scanAndDownloadTask.cancel(false);
+            // A task that has already ended is not cancelled, and its DONE may have hidden the
+            // pane before it was shown here.
+            if (!task.cancel(false)) {
+               MainFrame.this.progressPane.setVisible(false);
+            }
          }
       }).start();
    }

@@ -52,6 +52,7 @@ public class MessageDialog extends AbstractDialog
 	public MessageDialog(JFrame parent, String title, JTextPane textPane)
 	{
 		super(parent, title, textPane);
+		this.messageTextPane = textPane;
 		
 		// Message text is read-only.
 		textPane.setEditable(false);

@@ -361,10 +361,11 @@ public class OptionsDialog extends AbstractDialog implements IDLComponent
 			@Override
 			public void keyPressed(KeyEvent e)
 			{
-				// Arrow keys jump one tick. For example, at 45 with spacing 15, mod is 0, so LEFT
-				// goes to 30 and RIGHT goes to 60. At 300, RIGHT asks for 315, and the slider
-				// model clamps it to 300. Any other key sets the current value again. This needs a
-				// non-zero tick spacing.
+				// Arrow keys jump to the next tick. For example, at 45 with spacing 15, mod is 0, so
+				// LEFT goes to 30 and RIGHT goes to 60; at 50, LEFT goes to 45 and RIGHT to 60. At
+				// 300, RIGHT asks for 315, and the slider model clamps it to 300. The arrow is
+				// consumed, so the slider's own key binding does not move it once more. Any other
+				// key sets the current value again. This needs a non-zero tick spacing.
 				int keyCode = e.getKeyCode();
 				
 				int tickSpacing = timeoutSlider.getMajorTickSpacing();
@@ -374,11 +375,13 @@ public class OptionsDialog extends AbstractDialog implements IDLComponent
 				int valueToAdjust = 0;
 				if (keyCode == KeyEvent.VK_LEFT)
 				{
-					valueToAdjust = mod - tickSpacing;
+					valueToAdjust = (mod == 0) ? -tickSpacing : -mod;
+					e.consume();
 				}
 				else if (keyCode == KeyEvent.VK_RIGHT)
 				{
 					valueToAdjust = tickSpacing - mod;
+					e.consume();
 				}
 				int adjustedValue = originalValue + valueToAdjust;
 				timeoutSlider.setValue(adjustedValue);
