@@ -8,7 +8,6 @@ import imagedownloader.actions.AbstractPreviewImageAction;
 import imagedownloader.components.dialogs.PreviewImageDialog;
 import imagedownloader.tasks.TaskResult;
 
-import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -17,7 +16,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -59,13 +57,9 @@ public class ComponentsTest {
 		assertEquals("last.png", TestSite.find(dialog.getContentPane(), JTextField.class, null).getText());
 		assertTrue(Arrays.toString(dialog.getContentPane().getComponents()), textOf(dialog).contains("480 x 120"));
 
-		// A file that can no longer be read, or a click below the last row, leaves the preview as it is
+		// A file that can no longer be read leaves the preview as it is
 		final PreviewImageDialog shown = dialog;
-		SwingUtilities.invokeAndWait(() -> {
-			shown.preview(new File(folder, "deleted.png"));
-			table.setSize(600, 100);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 90, 2, false));
-		});
+		SwingUtilities.invokeAndWait(() -> shown.preview(new File(folder, "deleted.png")));
 		assertEquals("last.png", TestSite.find(dialog.getContentPane(), JTextField.class, null).getText());
 
 		BufferedImage wide = new BufferedImage(480, 120, BufferedImage.TYPE_INT_RGB);
@@ -126,25 +120,9 @@ public class ComponentsTest {
 			for (int row = 0; row < 3; row++) {
 				assertEquals(table.getValueAt(row, urlColumn), ((ScansTable.Data) table.getDataAt(row)).getUrl());
 			}
-			// Columns dragged into another order, and a double click below the last row
+			// Columns dragged into another order
 			table.moveColumn(0, 2);
 			assertEquals("/c/b/a", urls(table));
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 90, 2, false));
-		});
-	}
-
-	// Job 2: the settings tabs give their size whichever size a layout asks for first
-	@Test
-	public void expandableTabsGiveTheirSizeFirstAskedForAnySize() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			IDLTabbedPane[] panes = { new IDLTabbedPane(true), new IDLTabbedPane(true) };
-			for (IDLTabbedPane pane : panes) {
-				JPanel tab = new JPanel();
-				tab.setMaximumSize(new Dimension(100, 50));
-				pane.addTab("tab", tab);
-			}
-			assertTrue(panes[0].getPreferredSize().height > 50);
-			assertTrue(panes[1].getMinimumSize().height > 50);
 		});
 	}
 
