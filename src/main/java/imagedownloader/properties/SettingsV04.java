@@ -679,8 +679,8 @@ public class SettingsV04 {
 	/**
 	 * Fields are assigned directly rather than through setters, so loading does not notify
 	 * observers. Keys that are missing or invalid fall back to the values from getDefaultSettings.
-	 * Other free-text keys than the target URL, download directory and account that are missing
-	 * become null.
+	 * Missing free-text keys other than the target URL, download directory and account become
+	 * null.
 	 */
 	public void load(Properties properties) {
 		SettingsV04 defaultSettings = getDefaultSettings();

@@ -42,7 +42,8 @@ public class OpenSettingsTask extends AbstractSettingsTask
 		}
 
 		// One-element array so the anonymous Runnable can hand the chooser result back. It starts
-		// as an error, so a chooser that never returns cancels the task.
+		// as an error, so a chooser that fails to show, or a wait that is interrupted, cancels
+		// the task.
 		final int[] result = new int[] { JFileChooser.ERROR_OPTION };
 
 		try
