@@ -19,6 +19,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.BadLocationException;
@@ -147,7 +148,7 @@ public final class ComponentUtils {
     }
 
     JPanel panel = new JPanel();
-    panel.setLayout(new BoxLayout(panel, 1));
+    panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
     panel.setName(name);
     if (fixed) {
       panel.setMinimumSize(new Dimension(0, 0));
@@ -190,8 +191,8 @@ public final class ComponentUtils {
   public static JLabel createBasicLabel(String text) {
     JLabel label = new JLabel(text);
     label.setBorder(BorderFactory.createEmptyBorder(4, 2, 0, 2));
-    label.setHorizontalAlignment(2);
-    label.setVerticalAlignment(1);
+    label.setHorizontalAlignment(SwingConstants.LEFT);
+    label.setVerticalAlignment(SwingConstants.TOP);
     return label;
   }
 
@@ -213,14 +214,14 @@ public final class ComponentUtils {
     }
 
     label.setText(headerMessage);
-    label.setHorizontalAlignment(2);
-    label.setVerticalAlignment(1);
+    label.setHorizontalAlignment(SwingConstants.LEFT);
+    label.setVerticalAlignment(SwingConstants.TOP);
 
     // With a help text the icon takes 10 pixels of the label width, so the row prefix keeps its
     // width. Denominator 1 gives 160, or 150 plus the icon; denominator 2 gives 80, or 70 plus the
     // icon; zero or less gives 18.
     int headerLabelWidth = denominator <= 0 ? 18 : 160 / denominator;
-    if (help) headerLabelWidth -= 10;
+    if (help) headerLabelWidth -= HELP_WIDTH;
 
     int height = component.getSize().height;
     int minimumHeight = component.getMinimumSize().height;
@@ -237,10 +238,10 @@ public final class ComponentUtils {
       JLabel helpLabel = createBasicLabel();
       helpLabel.setIcon(helpIcon);
       helpLabel.setToolTipText(helpMessage);
-      helpLabel.setSize(new Dimension(10, height));
-      helpLabel.setMaximumSize(new Dimension(10, maximumHeight));
-      helpLabel.setMinimumSize(new Dimension(10, minimumHeight));
-      helpLabel.setPreferredSize(new Dimension(10, preferredHeight));
+      helpLabel.setSize(new Dimension(HELP_WIDTH, height));
+      helpLabel.setMaximumSize(new Dimension(HELP_WIDTH, maximumHeight));
+      helpLabel.setMinimumSize(new Dimension(HELP_WIDTH, minimumHeight));
+      helpLabel.setPreferredSize(new Dimension(HELP_WIDTH, preferredHeight));
       addComponentToBox(box, helpLabel);
     }
 
@@ -277,7 +278,7 @@ public final class ComponentUtils {
     int pref_width = width;
 
     if (width == -1) {
-      max_width = 2147483647;
+      max_width = Integer.MAX_VALUE;
       min_width = 0;
       pref_width = 0;
     }
@@ -286,7 +287,7 @@ public final class ComponentUtils {
     int min_height = height;
     int pref_height = height;
     if (height == -1) {
-      max_height = 2147483647;
+      max_height = Integer.MAX_VALUE;
       min_height = 0;
       pref_height = 0;
     }

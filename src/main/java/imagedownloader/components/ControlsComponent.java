@@ -11,11 +11,13 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.SwingWorker;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
@@ -35,8 +37,7 @@ public class ControlsComponent extends Box
   private Options options;
 
   public ControlsComponent(Settings settings, Options options, MainFrame parent) {
-    // 0 is BoxLayout.X_AXIS, giving a horizontal row of buttons.
-    super(0);
+    super(BoxLayout.X_AXIS);
     settings.addObserver(this);
     options.addObserver(this);
 
@@ -51,13 +52,12 @@ public class ControlsComponent extends Box
 
   protected void initComponent() {
     // Spans any width but stays one 22-pixel row high.
-    super.setMaximumSize(new Dimension(2147483647, 22));
+    super.setMaximumSize(new Dimension(Integer.MAX_VALUE, 22));
     super.setBorder(BorderFactory.createCompoundBorder(new LineBorder(MetalLookAndFeel.getControlDarkShadow()), new EmptyBorder(2, 2, 2, 2)));
 
     downloadsButton = new Button("");
     downloadsButton.setAction(new OpenDownloadDirectoryAction(settings));
-    // 68, 84, 83 and 67 equal KeyEvent.VK_D, VK_T, VK_S and VK_C.
-    MnemonicUtils.setMnemonic(downloadsButton, 68);
+    MnemonicUtils.setMnemonic(downloadsButton, KeyEvent.VK_D);
     super.add(downloadsButton);
 
     // The glue keeps the downloads button at the left and pushes test, start and cancel to the
@@ -65,7 +65,7 @@ public class ControlsComponent extends Box
     super.add(Box.createHorizontalGlue());
 
     testButton = new Button(Messages.get("Test"));
-    MnemonicUtils.setMnemonic(testButton, 84);
+    MnemonicUtils.setMnemonic(testButton, KeyEvent.VK_T);
     testButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         ControlsComponent.this.parent.startTestConnectionTask();
@@ -74,7 +74,7 @@ public class ControlsComponent extends Box
     super.add(testButton);
 
     startButton = new Button(Messages.get("Start"));
-    MnemonicUtils.setMnemonic(startButton, 83);
+    MnemonicUtils.setMnemonic(startButton, KeyEvent.VK_S);
     startButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         ControlsComponent.this.parent.startScanAndDownloadTask();
@@ -83,7 +83,7 @@ public class ControlsComponent extends Box
     super.add(startButton);
 
     cancelButton = new Button(Messages.get("Cancel"));
-    MnemonicUtils.setMnemonic(cancelButton, 67);
+    MnemonicUtils.setMnemonic(cancelButton, KeyEvent.VK_C);
     cancelButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         ControlsComponent.this.parent.cancelTask();

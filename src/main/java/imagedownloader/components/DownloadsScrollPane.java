@@ -9,8 +9,8 @@ public class DownloadsScrollPane extends JScrollPane
   public DownloadsScrollPane(Component component)
   {
     super(component);
-    // 22 is VERTICAL_SCROLLBAR_ALWAYS, so the bar shows even when all rows fit.
-    super.setVerticalScrollBarPolicy(22);
+    // The bar shows even when all rows fit.
+    super.setVerticalScrollBarPolicy(VERTICAL_SCROLLBAR_ALWAYS);
     super.getVerticalScrollBar().setVisibleAmount(50);
   }
 }

@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 import org.apache.commons.lang.StringUtils;
@@ -36,9 +37,8 @@ public class DownloadsTable extends AbstractLogTable
     // names must all differ. This order sets the display order.
     super(new String[] { COUNT_COLUMN_NAME, URL_COLUMN_NAME, LAST_MODIFIED_DATE_COLUMN_NAME, PIXEL_SIZE_COLUMN_NAME, RESULT_COLUMN_NAME, CAUSE_COLUMN_NAME, FILE_COLUMN_NAME });
 
-    // 0 is ListSelectionModel.SINGLE_SELECTION; preview navigation steps from the one selected
-    // row.
-    super.setSelectionMode(0);
+    // Preview navigation steps from the one selected row.
+    super.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     super.setColumnSelectionAllowed(false);
     super.setFocusable(false);
 
