@@ -256,7 +256,7 @@ public abstract class AbstractLogTable extends JTable {
     
     // 테이블의 열 흐름선 기능의 텍스트 색상
     private static Color rolloverBackground = UIManager.getColor("Table.rolloverBackground");
-    private static Color rolloverForeground = UIManager.getColor("Table.rolloverForekground");
+    private static Color rolloverForeground = UIManager.getColor("Table.rolloverForeground");
     
     // 테이블의 열 흐름선 기능의 행 번호
     private int rolloverRow;

@@ -159,7 +159,7 @@ public class IDLDarkTheme extends OceanTheme {
         table.put("Button.gotopreviousIcon", createIconUIResource("gotoprevious.gif"));
 
         table.put("Table.rolloverBackground", BASIC_BACKGROUND2);
-        table.put("Table.rolloverForekground", BASIC_FOREGROUND);
+        table.put("Table.rolloverForeground", BASIC_FOREGROUND);
 
         setButtonDefaults(table);
 

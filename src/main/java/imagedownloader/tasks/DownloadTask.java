@@ -296,9 +296,9 @@ public class DownloadTask implements Callable<DownloadTask.Result>
 			
 			method = URLUtils.createDefaultGetMethod(requestUrl, referer);
 
-			int responceCode = httpClient.executeMethod(method);
+			int responseCode = httpClient.executeMethod(method);
 
-			if (responceCode != HttpStatus.SC_OK)
+			if (responseCode != HttpStatus.SC_OK)
 			{
 				String reason = URLUtils.getReasonFromMethod(method);
 				return new Result(TaskResult.Status.FAILURE, reason, requestUrlDataSource, responseUrlDataSource, null, null, null);

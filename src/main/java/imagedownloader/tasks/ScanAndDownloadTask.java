@@ -355,24 +355,24 @@ public class ScanAndDownloadTask extends SwingWorker<List<URL>, Chunk> {
 					args.getOptions(), responseUrlDataSource));
 
 			try {
-				DispatchURLTask.Result dispathUrlTaskResult = dispatchUrlTask.call();
+				DispatchURLTask.Result dispatchUrlTaskResult = dispatchUrlTask.call();
 
 				// Unused and error URLs are recorded before any page or image is stacked.
-				handleUnusedUrls(dispathUrlTaskResult);
+				handleUnusedUrls(dispatchUrlTaskResult);
 
-				handleErrorUrls(dispathUrlTaskResult);
+				handleErrorUrls(dispatchUrlTaskResult);
 
 				// With onlyThisUrl set, links and CSS are not followed, but this page's images are
 				// still downloaded.
 				if (!settings.isOnlyThisUrl()) {
-					handlePageUrls(dispathUrlTaskResult);
+					handlePageUrls(dispatchUrlTaskResult);
 
-					handleCssUrls(dispathUrlTaskResult);
+					handleCssUrls(dispatchUrlTaskResult);
 				}
 
 				// The referer is the response URL, so after a redirect the images get the final
 				// page address.
-				handleImageUrls(responseUrlDataSource, dispathUrlTaskResult);
+				handleImageUrls(responseUrlDataSource, dispatchUrlTaskResult);
 
 				submitDownloads();
 
@@ -385,10 +385,10 @@ public class ScanAndDownloadTask extends SwingWorker<List<URL>, Chunk> {
 		}
 	}
 
-	private void handleImageUrls(URLDataSource url, DispatchURLTask.Result dispathUrlTaskResult) {
+	private void handleImageUrls(URLDataSource url, DispatchURLTask.Result dispatchUrlTaskResult) {
 
 		// Stack the image url to the download (with referer)
-		List<URLDataSource> theImageUrls = dispathUrlTaskResult.getImageUrls();
+		List<URLDataSource> theImageUrls = dispatchUrlTaskResult.getImageUrls();
 
 		// Add the image urls to the founds
 		imageFounds.addAll(theImageUrls);
@@ -396,27 +396,27 @@ public class ScanAndDownloadTask extends SwingWorker<List<URL>, Chunk> {
 		stackImages(theImageUrls, url);
 	}
 
-	private void handleCssUrls(DispatchURLTask.Result dispathUrlTaskResult) {
+	private void handleCssUrls(DispatchURLTask.Result dispatchUrlTaskResult) {
 
 		// Stack the css urls to scan
-		List<URLDataSource> theCssUrls = dispathUrlTaskResult.getCssUrls();
+		List<URLDataSource> theCssUrls = dispatchUrlTaskResult.getCssUrls();
 
 		stackPages(theCssUrls);
 	}
 
-	private void handlePageUrls(DispatchURLTask.Result dispathUrlTaskResult) {
+	private void handlePageUrls(DispatchURLTask.Result dispatchUrlTaskResult) {
 
 		// Stack the page urls to scan
-		List<URLDataSource> thePageUrls = dispathUrlTaskResult.getPageUrls();
+		List<URLDataSource> thePageUrls = dispatchUrlTaskResult.getPageUrls();
 
 		stackPages(thePageUrls);
 	}
 
-	private void handleErrorUrls(DispatchURLTask.Result dispathUrlTaskResult) {
+	private void handleErrorUrls(DispatchURLTask.Result dispatchUrlTaskResult) {
 		
 		// Each error publishes two chunks: a FAILURE result for the URL, then a page count
 		// increase.
-		List<DispatchURLTask.Result.Error> errors = dispathUrlTaskResult.getConnectionErrors();
+		List<DispatchURLTask.Result.Error> errors = dispatchUrlTaskResult.getConnectionErrors();
 
 		List<URLDataSource> theErrorUrls = new ArrayList<URLDataSource>(errors.size());
 		
@@ -437,9 +437,9 @@ public class ScanAndDownloadTask extends SwingWorker<List<URL>, Chunk> {
 		imageFounds.addAll(theErrorUrls);
 	}
 
-	private void handleUnusedUrls(DispatchURLTask.Result dispathUrlTaskResult) {
+	private void handleUnusedUrls(DispatchURLTask.Result dispatchUrlTaskResult) {
 
-		List<URLDataSource> theUnusedUrls = dispathUrlTaskResult.getUnusedUrls();
+		List<URLDataSource> theUnusedUrls = dispatchUrlTaskResult.getUnusedUrls();
 
 		// We must add the unused url even if they aren't used
 		pageFounds.addAll(theUnusedUrls);
@@ -565,9 +565,9 @@ public class ScanAndDownloadTask extends SwingWorker<List<URL>, Chunk> {
 
 		while (!imageStack.isEmpty()) {
 
-			URLCombination urlCopmbination = imageStack.pop();
+			URLCombination urlCombination = imageStack.pop();
 
-			DownloadTask.Args downloadArgs = new DownloadTask.Args(urlCopmbination, rootUrl.getUrl(), imageDownloads, settings, options);
+			DownloadTask.Args downloadArgs = new DownloadTask.Args(urlCombination, rootUrl.getUrl(), imageDownloads, settings, options);
 			downloadFutures.add(downloadExecutor.submit(new DownloadTask(downloadArgs)));
 		}
 	}

@@ -57,12 +57,12 @@ public abstract class AbstractTheme extends OceanTheme {
    * Returns table rollover foreground color.
    * @return table rollover foreground color
    */
-  public ColorUIResource getTableRolleroverForeground() {
+  public ColorUIResource getTableRolloverForeground() {
     return super.getControlTextColor();
   }
 
   /**
-   * Returns seprator thickness.
+   * Returns separator thickness.
    * @return separator thickness
    */
   public int getSeparatorThickness() {
@@ -83,7 +83,7 @@ public abstract class AbstractTheme extends OceanTheme {
     table.put("Button.gotopreviousIcon", createIconUIResource("gotoprevious.gif"));
 
     table.put("Table.rolloverBackground", getTableRolloverBackground());
-    table.put("Table.rolloverForekground", getTableRolleroverForeground());
+    table.put("Table.rolloverForeground", getTableRolloverForeground());
 
     // Read through the getter so subclasses can change the thickness without overriding this
     // method.

@@ -152,7 +152,7 @@ public class DarkTheme extends AbstractTheme {
 
   /** rollover foreground - used on columns etc. */
   @Override
-  public ColorUIResource getTableRolleroverForeground() {
+  public ColorUIResource getTableRolloverForeground() {
     // Replaces the default from AbstractTheme, which would use getControlTextColor().
     return BASIC_FOREGROUND;
   }

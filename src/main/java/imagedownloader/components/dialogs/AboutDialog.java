@@ -39,10 +39,10 @@ public class AboutDialog extends MessageDialog {
 		JTextPane textPane = new JTextPane();
 		StyledDocument doc = textPane.getStyledDocument();
 		
-		SimpleAttributeSet applicatoinNameAttribute
+		SimpleAttributeSet applicationNameAttribute
 				= new SimpleAttributeSet();
-		StyleConstants.setFontSize(applicatoinNameAttribute, 24);
-		StyleConstants.setBold(applicatoinNameAttribute, true);
+		StyleConstants.setFontSize(applicationNameAttribute, 24);
+		StyleConstants.setBold(applicationNameAttribute, true);
 		
 		SimpleAttributeSet otherAttribute
 				= new SimpleAttributeSet();
@@ -52,7 +52,7 @@ public class AboutDialog extends MessageDialog {
 		try {
 			doc.insertString(doc.getLength(),
 					Application.get("Name"),
-					applicatoinNameAttribute);
+					applicationNameAttribute);
 			doc.insertString(doc.getLength(),
 					newLine + String.format("Version %s",
 					Application.get("Version")) + newLine,

@@ -67,9 +67,9 @@ public class PreviewImageDialog extends JDialog implements PropertyChangeListene
 		}
 	}
 	
-	public PreviewImageDialog(PreviewActionListener previousActionListener)
+	public PreviewImageDialog(PreviewActionListener previewActionListener)
 	{
-		this.previewActionListener = previousActionListener;
+		this.previewActionListener = previewActionListener;
 		Box box = Box.createVerticalBox();
 		
 		Box operationBox = Box.createHorizontalBox();
