@@ -720,8 +720,7 @@ public abstract class AbstractLogTable extends JTable {
   
   @Override
   public Object getValueAt(int rowIndex, int columnIndex) {
-    Object value = super.getValueAt(rowIndex, columnIndex);
-    return value;
+    return super.getValueAt(rowIndex, columnIndex);
   }
   
 }

@@ -94,7 +94,7 @@ public final class ComponentUtils {
    * Header labels by component name, filled by addComponentToBoxWithLabel and read by
    * setWarning(String, boolean). A later component with the same name replaces the earlier entry.
    */
-  private static HashMap<String, JLabel> labelMap = new HashMap();
+  private static HashMap<String, JLabel> labelMap = new HashMap<String, JLabel>();
   private static final int HELP_WIDTH = 10;
   
   private static ImageIcon warningIcon;
@@ -319,7 +319,7 @@ public final class ComponentUtils {
    */
   public static void setWarning(final String name, final boolean valid) {
     new ComponentUpdater() { protected void update() {
-        JLabel label = (JLabel)ComponentUtils.labelMap.get(name);
+        JLabel label = ComponentUtils.labelMap.get(name);
         ImageIcon icon = valid ? null : ComponentUtils.warningIcon;
         label.setIcon(icon);
       }

@@ -81,13 +81,11 @@ public class DownloadsTable extends AbstractLogTable
    */
   public boolean succeeded(Data data)
   {
-    boolean b = false;
-
     if ((data != null) && (data.getFile() != null)) {
       TaskResult.Status result = data.getResult();
       return result.equals(TaskResult.Status.SUCCESS);
     }
-    return b;
+    return false;
   }
 
   protected boolean isSortable(int column)

@@ -33,7 +33,6 @@ public class SaveSettingsAsTask extends AbstractSettingsTask
 		{
 			File file = this.settingsFileChooser.getSelectedFile();
 			String filename = file.getName();
-			String fileDirectory = this.settingsFileChooser.getSelectedFile().getParent();
 
 			// Ensures the ".settings" suffix, e.g. "foo" becomes "foo.settings". A bare
 			// ".settings" name becomes the localized untitled name plus the suffix.

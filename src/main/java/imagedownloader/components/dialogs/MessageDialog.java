@@ -61,8 +61,7 @@ public class MessageDialog extends AbstractDialog
 		int leftBorder = 2;
 		textPane.setBorder(new EmptyBorder(new Insets(inset, leftBorder, inset, inset)));
 		
-		String defaultContentType = "<html></html>";
-		textPane.setName(defaultContentType);
+		textPane.setName("<html></html>");
 	}
 	
 	private static JTextPane createMessage(String message)
