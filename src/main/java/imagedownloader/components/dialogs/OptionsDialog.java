@@ -163,12 +163,12 @@ public class OptionsDialog extends AbstractDialog implements IDLComponent
 		proxyTypeComboBox.setName("ConnectionType");
 		proxyTypeComboBox.setRenderer(connectionTypeRenderer);
 		
-		int comboBoxHeight = 22;
-		proxyTypeComboBox.setMinimumSize(new Dimension(0, comboBoxHeight));
-		int comboBoxWidth = 160;
-		proxyTypeComboBox.setMaximumSize(new Dimension(comboBoxWidth, comboBoxHeight));
-		proxyTypeComboBox.setPreferredSize(new Dimension(comboBoxWidth, comboBoxHeight));
-		proxyTypeComboBox.setSize(new Dimension(comboBoxWidth, comboBoxHeight));
+		int height = 22;
+		proxyTypeComboBox.setMinimumSize(new Dimension(0, height));
+		int width = 160;
+		proxyTypeComboBox.setMaximumSize(new Dimension(width, height));
+		proxyTypeComboBox.setPreferredSize(new Dimension(width, height));
+		proxyTypeComboBox.setSize(new Dimension(width, height));
 		
 		proxyTypeComboBox.addActionListener(new ActionListener()
 		{
@@ -186,11 +186,11 @@ public class OptionsDialog extends AbstractDialog implements IDLComponent
 		
 		proxyHostTextField = new JTextField();
 		proxyHostTextField.setName("ProxyHost");
-		proxyHostTextField.setMinimumSize(new Dimension(0, comboBoxHeight));
-		comboBoxWidth = 320;
-		proxyHostTextField.setMaximumSize(new Dimension(comboBoxWidth, comboBoxHeight));
-		proxyHostTextField.setPreferredSize(new Dimension(0, comboBoxHeight));
-		proxyHostTextField.setSize(new Dimension(160, comboBoxHeight));
+		proxyHostTextField.setMinimumSize(new Dimension(0, height));
+		width = 320;
+		proxyHostTextField.setMaximumSize(new Dimension(width, height));
+		proxyHostTextField.setPreferredSize(new Dimension(0, height));
+		proxyHostTextField.setSize(new Dimension(160, height));
 		proxyHostTextField.setOpaque(true); 
 		
 		Document proxyHostDocument = proxyHostTextField.getDocument();
@@ -227,11 +227,11 @@ public class OptionsDialog extends AbstractDialog implements IDLComponent
 		
 		proxyPortTextField = new JTextField();
 		proxyPortTextField.setName("ProxyPort");
-		proxyPortTextField.setMinimumSize(new Dimension(0, comboBoxHeight));
-		comboBoxWidth = 80;
-		proxyPortTextField.setMaximumSize(new Dimension(comboBoxWidth, comboBoxHeight));
-		proxyPortTextField.setPreferredSize(new Dimension(comboBoxWidth, comboBoxHeight));
-		proxyPortTextField.setSize(new Dimension(comboBoxWidth, comboBoxHeight));
+		proxyPortTextField.setMinimumSize(new Dimension(0, height));
+		width = 80;
+		proxyPortTextField.setMaximumSize(new Dimension(width, height));
+		proxyPortTextField.setPreferredSize(new Dimension(width, height));
+		proxyPortTextField.setSize(new Dimension(width, height));
 		proxyPortTextField.setOpaque(true); 
 		
 		Document proxyPortDocument = proxyPortTextField.getDocument();
